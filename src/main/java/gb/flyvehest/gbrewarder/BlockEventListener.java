@@ -18,6 +18,12 @@ public class BlockEventListener implements Listener {
 
 	@EventHandler
 	public void BlockMined(BlockBreakEvent event) {
+		// Track blocks if config is set
+		if (_gbPlugin.getConfig().getBoolean("config.trackBlockStats")) {
+			// Stats count every break, including blocks the player placed and crops that are not
+			// fully grown, whenever stat tracking is on.
+			_gbPlugin.statistics.IncrementBlockStats(event.getBlock().getTypeId());
+		}
 
 		// Only reward blocks the player did not place
 		if (!_gbPlugin.playerPlacedBlocks.get(event.getPlayer()).contains(event.getBlock().getLocation())) {
@@ -42,13 +48,6 @@ public class BlockEventListener implements Listener {
 				_gbPlugin.payPlayer(event.getPlayer(), _gbPlugin.getConfig().getDouble(blockConfigPath + ".value", 0.0),
 						event.getBlock().getTypeId(), _gbPlugin.getConfig().getInt(blockConfigPath + ".payoutinterval", 1));
 			}
-		}
-
-		// Track blocks if config is set
-		if (_gbPlugin.getConfig().getBoolean("config.trackBlockStats")) {
-			// Stats count every break, including blocks the player placed and crops that are not
-			// fully grown, whenever stat tracking is on.
-			_gbPlugin.statistics.IncrementBlockStats(event.getBlock().getTypeId());
 		}
 	}
 
