@@ -6,8 +6,8 @@ import java.util.List;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Stand-in for the game server's scheduler: repeating tasks run as the server advances ticks, 20
- * a second.
+ * Stand-in for the game server's scheduler: repeating tasks run on the server's thread as it
+ * advances ticks, 20 a second.
  */
 public class BukkitScheduler {
 	private final List<Runnable> _tasks = new ArrayList<Runnable>();
@@ -15,7 +15,7 @@ public class BukkitScheduler {
 	private final List<long[]> _times = new ArrayList<long[]>();
 	private long _currentTick = 0;
 
-	public int scheduleAsyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
+	public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
 		_tasks.add(task);
 		_times.add(new long[] { _currentTick + delay, period });
 		return _tasks.size();

@@ -73,7 +73,7 @@ public class GBRewarder extends JavaPlugin {
 
 		/* Schedule auto save */
 		/* Auto save every 15 minutes */
-		getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+		getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -95,7 +95,7 @@ public class GBRewarder extends JavaPlugin {
 			saveConfig();
 		}
 		// Check every 60 seconds
-		getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+		getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 			public void run() {
 				for (Iterator<Map.Entry<Player, Integer>> iPlayer = playerCleanup.entrySet().iterator(); iPlayer.hasNext();) {
 					Map.Entry<Player, Integer> kvPair = iPlayer.next();
