@@ -35,12 +35,12 @@ public class BlockEventListener implements Listener {
 			if (_gbPlugin.getConfig().contains(blockConfigPath + ".value")) {
 
 				// Only pay for fully grown crops
-				if (event.getBlock().getTypeId() == 59 && event.getBlock().getData() != (byte) 7) {
+				if (event.getBlock().getTypeId() == 59 && event.getBlock().getData() != 7) {
 					return;
 				}
 
 				// Only pay for fully grown nether wart
-				if (event.getBlock().getTypeId() == 115 && event.getBlock().getData() != (byte) 3) {
+				if (event.getBlock().getTypeId() == 115 && event.getBlock().getData() != 3) {
 					return;
 				}
 

@@ -76,7 +76,7 @@ public class Statistics {
 	{
 		if(!_statistics.containsKey(blockTypeID))
 		{
-			_statistics.put(blockTypeID, (long)1);
+			_statistics.put(blockTypeID, 1L);
 		}
 		else
 		{
@@ -91,7 +91,7 @@ public class Statistics {
 		if(!_statistics.containsKey(blockTypeID))
 		{
 			// Unknown ids read as zero.
-			return (long) 0;
+			return 0L;
 		}
 		else
 		{
