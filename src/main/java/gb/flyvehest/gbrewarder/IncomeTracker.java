@@ -102,8 +102,8 @@ public class IncomeTracker {
 		if (_lastChange > _lastSave) {
 			BufferedWriter incomeFile = new BufferedWriter(new FileWriter(_gbPlugin.getDataFolder() + "/rewardIncomes.txt", false));
 			try {
-				for (Map.Entry<String, IncomePlayer> statsEntry : _playerIncome.entrySet()) {
-					incomeFile.write(statsEntry.getKey() + ";" + statsEntry.getValue().GetAllTimeIncome());
+				for (Map.Entry<String, IncomePlayer> incomeEntry : _playerIncome.entrySet()) {
+					incomeFile.write(incomeEntry.getKey() + ";" + incomeEntry.getValue().GetAllTimeIncome());
             				incomeFile.newLine();
         			}
 			}
