@@ -171,8 +171,7 @@ public class GBRewarderCommandExecutor implements CommandExecutor {
 	private String upperCaseFirstLetter(String toBeUppered) {
 		// Turns a Material name like "DIAMOND_ORE" into "Diamond_ore". An empty string would throw
 		// an exception here.
-		toBeUppered = toBeUppered.substring(0, 1).toUpperCase() + toBeUppered.substring(1).toLowerCase();
-		return toBeUppered;
+		return toBeUppered.substring(0, 1).toUpperCase() + toBeUppered.substring(1).toLowerCase();
 	}
 
 }
